@@ -133,6 +133,7 @@ public class LocalNotificationsService extends Service implements LocationListen
     LocationCallback mLocationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
+            onLocationChanged(locationResult.getLastLocation());
         }
     };
     
