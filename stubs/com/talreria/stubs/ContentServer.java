@@ -93,7 +93,8 @@ public class ContentServer
 
 	public static void main(String[] args) throws IOException
 	{
-		new ContentServer(Paths.get(args[0]), args.length > 1 ? Integer.parseInt(args[1]) : 8091);
-		System.out.println("Content server stand-in on http://localhost:" + (args.length > 1 ? args[1] : "8091") + "/");
+		int port = args.length > 1 ? Integer.parseInt(args[1]) : 8091;
+		new ContentServer(Paths.get(args[0]), port);
+		System.out.println("Content server stand-in on http://localhost:" + port + "/");
 	}
 }

@@ -1,6 +1,7 @@
 package com.talreria.core;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.talreria.core.model.ApplicationConfiguration;
@@ -91,11 +92,12 @@ public class BaseAppHelper
 	 */
 	public String getInstanceId()
 	{
-		String instanceId = AppSharedPreferences.getPreferences().getString(INSTANCE_ID, null);
+		SharedPreferences preferences = AppSharedPreferences.getPreferences();
+		String instanceId = preferences.getString(INSTANCE_ID, null);
 		if (instanceId == null)
 		{
 			instanceId = UUID.randomUUID().toString();
-			AppSharedPreferences.getPreferences().edit().putString(INSTANCE_ID, instanceId).commit();
+			preferences.edit().putString(INSTANCE_ID, instanceId).commit();
 		}
 		return instanceId;
 	}

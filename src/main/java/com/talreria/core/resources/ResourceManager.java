@@ -32,10 +32,10 @@ public class ResourceManager
 
 	public void loadApplicationConfiguration(boolean background, XmlResourceLoadedCallback<ApplicationConfiguration> callback)
 	{
-		load(Uri.parse(mBaseUrl + "configuration"), background, new Loader<ApplicationConfiguration>(callback)
+		load(Uri.parse(mBaseUrl + "configuration"), background, callback, new Parser<ApplicationConfiguration>()
 		{
 			@Override
-			ApplicationConfiguration parse(XmlPullParser parser) throws Exception
+			public ApplicationConfiguration parse(XmlPullParser parser) throws Exception
 			{
 				return new ApplicationConfiguration(parser);
 			}
@@ -56,10 +56,10 @@ public class ResourceManager
 				uri.appendQueryParameter(parameter.getKey(), parameter.getValue());
 			}
 		}
-		load(uri.build(), background, new Loader<CategoryContentList>(callback)
+		load(uri.build(), background, callback, new Parser<CategoryContentList>()
 		{
 			@Override
-			CategoryContentList parse(XmlPullParser parser) throws Exception
+			public CategoryContentList parse(XmlPullParser parser) throws Exception
 			{
 				return new CategoryContentList(parser);
 			}
@@ -71,10 +71,10 @@ public class ResourceManager
 	 */
 	public String loadSessionId() throws Exception
 	{
-		return read(Uri.parse(mBaseUrl + "session"), new Loader<String>(null)
+		return read(Uri.parse(mBaseUrl + "session"), new Parser<String>()
 		{
 			@Override
-			String parse(XmlPullParser parser) throws Exception
+			public String parse(XmlPullParser parser) throws Exception
 			{
 				parser.nextTag();
 				return parser.getAttributeValue(null, "id");
@@ -82,14 +82,14 @@ public class ResourceManager
 		});
 	}
 
-	private <T> T read(Uri uri, Loader<T> loader) throws Exception
+	private <T> T read(Uri uri, Parser<T> parser) throws Exception
 	{
 		InputStream in = new URL(uri.toString()).openStream();
 		try
 		{
-			XmlPullParser parser = Xml.newPullParser();
-			parser.setInput(in, BaseAppActivityFragmentHelper.UTF_8_ENCODING);
-			return loader.parse(parser);
+			XmlPullParser xml = Xml.newPullParser();
+			xml.setInput(in, BaseAppActivityFragmentHelper.UTF_8_ENCODING);
+			return parser.parse(xml);
 		}
 		finally
 		{
@@ -97,7 +97,7 @@ public class ResourceManager
 		}
 	}
 
-	private <T> void load(final Uri uri, boolean background, final Loader<T> loader)
+	private <T> void load(final Uri uri, boolean background, final XmlResourceLoadedCallback<T> callback, final Parser<T> parser)
 	{
 		Runnable task = new Runnable()
 		{
@@ -106,7 +106,7 @@ public class ResourceManager
 			{
 				try
 				{
-					loader.mCallback.xmlResourceLoaded(read(uri, loader));
+					callback.xmlResourceLoaded(read(uri, parser));
 				}
 				catch (Exception e)
 				{
@@ -124,15 +124,8 @@ public class ResourceManager
 		}
 	}
 
-	private abstract static class Loader<T>
+	private interface Parser<T>
 	{
-		private final XmlResourceLoadedCallback<T> mCallback;
-
-		Loader(XmlResourceLoadedCallback<T> callback)
-		{
-			mCallback = callback;
-		}
-
-		abstract T parse(XmlPullParser parser) throws Exception;
+		T parse(XmlPullParser parser) throws Exception;
 	}
 }
