@@ -5,6 +5,7 @@
 package com.facebook.android;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 
 import java.io.IOException;
@@ -49,6 +50,14 @@ public class Facebook
 		Bundle values = new Bundle();
 		values.putString("access_token", mAccessToken);
 		listener.onComplete(values);
+	}
+
+	/**
+	 * Ends a sign-in through Facebook's app. No such app is here, so authorize never starts one and
+	 * no result is ours to take.
+	 */
+	public void authorizeCallback(int requestCode, int resultCode, Intent data)
+	{
 	}
 
 	public String getAccessToken()

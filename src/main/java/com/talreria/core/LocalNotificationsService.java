@@ -33,8 +33,10 @@ import com.talreria.core.tools.NetworkMonitor;
 
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashSet;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -54,6 +56,8 @@ public class LocalNotificationsService extends Service implements LocationListen
     
     private static String TAG = "LocalNotificationsService";
     private HashSet<Timer> mListeners = new HashSet<Timer>();
+    // Cids of the headers whose secondary-radius poller is running
+    private Set<String> mPollingCids = Collections.synchronizedSet(new HashSet<String>());
   
     private static String ENTER_EVENT = "Enter";
     private static String EXIT_EVENT = "Exit";
@@ -137,7 +141,7 @@ public class LocalNotificationsService extends Service implements LocationListen
         }
     };
     
-	private Location mLastLocation;
+	private volatile Location mLastLocation;
 
 	boolean mUpdatesRequested = false;
     
@@ -212,6 +216,11 @@ public class LocalNotificationsService extends Service implements LocationListen
     {
         super.onDestroy();
         stopPeriodicUpdates();
+        mLocationClient.disconnect();
+        for (Timer timer: mListeners)
+        {
+        	timer.cancel();
+        }
    }
 
     @Override
@@ -331,8 +340,8 @@ public class LocalNotificationsService extends Service implements LocationListen
 		    		
 		    	Log.i(TAG, "SECONDARY copyOfIntervalToSecondaryRadius="+copyOfIntervalToSecondaryRadius);
 		    	// Delayed path. A 1 s poller is started only while inside the primary radius. Once
-		    	// the interval has elapsed and the captured distance exceeds the secondary radius,
-		    	// it notifies with an empty event and cancels itself.
+		    	// the interval has elapsed and the distance from the latest fix exceeds the
+		    	// secondary radius, it notifies with an empty event and cancels itself.
 		    	if (copyOfIntervalToSecondaryRadius != 0)
 	    		{Log.i(TAG, "LOCAL ONE");
 	    			final Timer intervalTimer = new Timer();
@@ -346,14 +355,14 @@ public class LocalNotificationsService extends Service implements LocationListen
 	    					try
 	    					{
 	    						// Elapsed time is counted from this fix. The distances checked
-	    						// below were captured when the task was built and are not
-	    						// re-measured.
+	    						// below are measured again from the latest fix on each run.
 	    						final long diff = System.currentTimeMillis()-start;
 	    						if (secondaryDistance != 0)
 	    			    		{
-	    			    			if(secondaryDistance > secondaryZoomRadiusInMeters && diff > copyOfIntervalToSecondaryRadius && ch.getPushDate().getTime() <= System.currentTimeMillis() && !AppSharedPreferences.Location.getContentIdFlag(ch.getCid()))
+	    			    			if(distanceFromLastLocation(ch.getSecondaryLatitude(), ch.getSecondaryLongitude()) > secondaryZoomRadiusInMeters && diff > copyOfIntervalToSecondaryRadius && ch.getPushDate().getTime() <= System.currentTimeMillis() && !AppSharedPreferences.Location.getContentIdFlag(ch.getCid()))
 					    			{
-				    					sendNotification(ch, j, "",currentLocationLocation);
+				    					sendNotification(ch, j, "",mLastLocation);
+				    					mPollingCids.remove(ch.getCid());
 				    					intervalTimer.purge();
 				    					intervalTimer.cancel(); 
 					    			
@@ -361,9 +370,10 @@ public class LocalNotificationsService extends Service implements LocationListen
 	    			    		}
 	    						else
 	    						{
-	    							if(distance > secondaryZoomRadiusInMeters && diff > copyOfIntervalToSecondaryRadius && ch.getPushDate().getTime() <= System.currentTimeMillis() && !AppSharedPreferences.Location.getContentIdFlag(ch.getCid()))
+	    							if(distanceFromLastLocation(ch.getLatitude(), ch.getLongitude()) > secondaryZoomRadiusInMeters && diff > copyOfIntervalToSecondaryRadius && ch.getPushDate().getTime() <= System.currentTimeMillis() && !AppSharedPreferences.Location.getContentIdFlag(ch.getCid()))
 					    			{
-				    					sendNotification(ch, j, "",currentLocationLocation);
+				    					sendNotification(ch, j, "",mLastLocation);
+				    					mPollingCids.remove(ch.getCid());
 				    					intervalTimer.purge();
 				    					intervalTimer.cancel();
 					    			}
@@ -377,11 +387,16 @@ public class LocalNotificationsService extends Service implements LocationListen
 	    				}
 	    			};
 	    			
-					// Each qualifying fix creates and schedules its own poller.
-					if(distance <= zoomRadius && ch.getPushDate().getTime() <= System.currentTimeMillis() && !AppSharedPreferences.Location.getContentIdFlag(ch.getCid()))
+					// A qualifying fix schedules a poller unless one already runs for this header.
+					// Otherwise the timer is cancelled, which ends its thread.
+					if(distance <= zoomRadius && ch.getPushDate().getTime() <= System.currentTimeMillis() && !AppSharedPreferences.Location.getContentIdFlag(ch.getCid()) && mPollingCids.add(ch.getCid()))
 		    		{
 						intervalTimer.schedule(task,  1000,  1000);
 		    		}
+					else
+					{
+						intervalTimer.cancel();
+					}
 					
 	    			
 	    		}
@@ -410,6 +425,15 @@ public class LocalNotificationsService extends Service implements LocationListen
     }
     
     
+    private float distanceFromLastLocation(double latitude, double longitude)
+    {
+    	Location lastLocation = mLastLocation;
+    	Location point = new Location(lastLocation);
+    	point.setLatitude(latitude);
+    	point.setLongitude(longitude);
+    	return lastLocation.distanceTo(point);
+    }
+
     @SuppressLint("SimpleDateFormat")
 	private void sendNotification(ContentHeader ch, int position, String event,final Location location)
     {

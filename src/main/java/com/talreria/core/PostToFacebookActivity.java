@@ -1,6 +1,7 @@
 package com.talreria.core;
 
 import android.content.ContentResolver;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -40,6 +41,8 @@ public class PostToFacebookActivity extends BaseAppActivity
     {        
     	
     	super.onCreate(savedInstanceState);
+    	// The Facebook request after sign-in runs on this thread
+    	Utils.disableThreadPolicy();
         
     	// requestWindowFeature must be called before setContentView. Tablets are locked to
     	// landscape without a title.
@@ -121,6 +124,14 @@ public class PostToFacebookActivity extends BaseAppActivity
     	 
     }
     
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data)
+    {
+    	super.onActivityResult(requestCode, resultCode, data);
+    	// A sign-in through Facebook's app ends here and calls PostListener
+    	facebook.authorizeCallback(requestCode, resultCode, data);
+    }
+    
     public class PostListener implements Facebook.DialogListener 
     {
         @Override
@@ -132,11 +143,12 @@ public class PostToFacebookActivity extends BaseAppActivity
         		String tempMesSend = "";
         		tempMesSend = ((EditText)findViewById(R.id.FacebookText)).getText().toString();
                 // Requires the "path" extra. If it is missing or cannot be opened, the exception
-                // is caught, nothing is posted and the screen stays open.
+                // is caught, nothing is posted, the user is told and the screen stays open.
                 Uri photoUri = (Uri) getIntent().getExtras().get("path");
                 ContentResolver cr = getContentResolver();
                 InputStream in = cr.openInputStream(photoUri);
             	byte[] data = getBytes(in);
+            	in.close();
                 Bundle params = new Bundle();
                 params.putByteArray("picture", data);
                 params.putString("message", tempMesSend); 
@@ -146,11 +158,12 @@ public class PostToFacebookActivity extends BaseAppActivity
                 params,
                 "POST");
                 
-                // Blank or "false" responses are only logged. The success toast and finish still
-                // run.
+                // Blank or "false" responses fail like the request: nothing is shown as shared and
+                // the screen stays open.
                 if (response == null || response.equals("") ||
             response.equals("false")) {
                   Log.v("Error", "Blank response");
+                  throw new IOException("Blank response");
                 }
                 Toast.makeText(PostToFacebookActivity.this, "The content is shared on your facebook wall.", Toast.LENGTH_LONG).show();
                 
@@ -160,6 +173,7 @@ public class PostToFacebookActivity extends BaseAppActivity
             catch (Exception e) 
             {
                 e.printStackTrace();
+                Toast.makeText(PostToFacebookActivity.this, "The content could not be shared on facebook.", Toast.LENGTH_LONG).show();
             }
         }
 

@@ -58,6 +58,8 @@ public class PostToTwitterActivity extends BaseAppActivity implements DialogInte
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The Twitter calls below and on the post button run on this thread
+		Utils.disableThreadPolicy();
 		
 		if (App.getDeviceFeatures().isTablet()){
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -206,7 +208,7 @@ public class PostToTwitterActivity extends BaseAppActivity implements DialogInte
 	
 	public void uploadPic(File file) throws Exception {
 		
-		StatusUpdate st = new StatusUpdate(twitterText);
+		StatusUpdate st = new StatusUpdate(((EditText) findViewById(R.id.TwitterText)).getText().toString());
 		st.setMedia(file);
 		twitter.updateStatus(st);
 		Toast.makeText(this, "Message successfully posted on Twitter.",
@@ -220,7 +222,7 @@ public class PostToTwitterActivity extends BaseAppActivity implements DialogInte
 	 * its text.
 	 */
 	public void updateMessage() throws Exception {
-		StatusUpdate st = new StatusUpdate(twitterText);
+		StatusUpdate st = new StatusUpdate(((EditText) findViewById(R.id.TwitterText)).getText().toString());
 		twitter.updateStatus(st);
 		Toast.makeText(this, "Message successfully posted on Twitter.",
 				Toast.LENGTH_LONG).show();

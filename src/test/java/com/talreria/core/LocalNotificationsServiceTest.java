@@ -109,15 +109,30 @@ public class LocalNotificationsServiceTest
 		assertEquals(1, notifications().size());
 		assertEquals("You reached the cable station", com.talreria.core.resources.NotificationManager.getInstance().getNotification("h1").getSummary());
 
-		// 500 m from the second header: out of the first, inside the second's radius, outside its secondary radius
-		fix(-33.8955, 18.42);
+		// At the second header: out of the first, inside the second's secondary radius; then 500 m away, outside it
+		fix(-33.9, 18.42);
 		assertEquals("os=Android&event=Exit&region=-33.9628,18.4098,100&instance=" + instanceId, pings.get(1));
+		fix(-33.8955, 18.42);
+		fix(-33.8955, 18.42);
 		assertEquals(2, pings.size());
 
 		waitFor(pings, 3, 75);
 		assertEquals("cid=h2&event=", pings.get(2));
 		waitFor(notifications(), 2, 5);
 		assertEquals(2, notifications().size());
+		Thread.sleep(2000);
+		assertEquals(3, pings.size());
+
+		// Far from both: no timer thread is left behind
+		long timers = timerThreads();
+		fix(0, 0);
+		Thread.sleep(1000);
+		assertEquals(timers, timerThreads());
+	}
+
+	private static long timerThreads()
+	{
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread.getName().startsWith("Timer-")).count();
 	}
 
 	@Test

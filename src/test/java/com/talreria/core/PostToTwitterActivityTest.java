@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.widget.EditText;
 
 import com.talreria.core.tools.AppSharedPreferences;
 import com.talreria.stubs.ContentServer;
@@ -58,9 +59,10 @@ public class PostToTwitterActivityTest
 		assertFalse(AppSharedPreferences.Macroview.getTwitterOAuthTokenSecret().isEmpty());
 		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 
+		((EditText) activity.findViewById(R.id.TwitterText)).setText("On top of the mountain");
 		activity.findViewById(R.id.post).performClick();
 		assertTrue(activity.isFinishing());
-		assertEquals("On top", twitter.statuses.get(0).text);
+		assertEquals("On top of the mountain", twitter.statuses.get(0).text);
 
 		File picture = File.createTempFile("picture", ".png");
 		Files.write(picture.toPath(), new byte[] {(byte) 0x89, 'P', 'N', 'G', 13, 10, 0});

@@ -39,6 +39,13 @@ public class GoogleApiClient
 		}
 	}
 
+	/**
+	 * The stand-in holds no connection, so there is nothing to release.
+	 */
+	public void disconnect()
+	{
+	}
+
 	public static class Builder
 	{
 		private final List<ConnectionCallbacks> mCallbacks = new ArrayList<ConnectionCallbacks>();
