@@ -146,7 +146,7 @@ public class LocalNotificationsService extends Service implements LocationListen
 	boolean mUpdatesRequested = false;
     
     @Override
-	public void onConnected(Bundle arg0) {
+	public void onConnected(Bundle connectionHint) {
 		
 		startPeriodicUpdates();
     
@@ -287,15 +287,15 @@ public class LocalNotificationsService extends Service implements LocationListen
         mListeners.add(timer);
    }
 
-    private void sendNotifications(final Location currentLocationLocation) throws Exception 
+    private void sendNotifications(final Location currentLocation) throws Exception 
     {    	
     	int i= 0;
     	
-    	Location contentLocation = new Location(currentLocationLocation);
+    	Location contentLocation = new Location(currentLocation);
     	if (mCategoryContentList != null)
     	{
     		// Kept across headers: only updated when a header has distinct secondary coordinates
-    		float ditanceLocation = 0;
+    		float lastSecondaryDistance = 0;
     		
 	    	// Only the first category's headers are checked.
 	    	for (i = 0; i < mCategoryContentList.getCategoryContent().get(0).getHeaders().size(); i++)
@@ -309,13 +309,13 @@ public class LocalNotificationsService extends Service implements LocationListen
 	    		{
 		    		contentLocation.setLatitude(ch.getSecondaryLatitude());
 		    		contentLocation.setLongitude(ch.getSecondaryLongitude());
-		    		ditanceLocation = currentLocationLocation.distanceTo(contentLocation);
+		    		lastSecondaryDistance = currentLocation.distanceTo(contentLocation);
 		    	}
-		    	final float secondaryDistance = ditanceLocation;
+		    	final float secondaryDistance = lastSecondaryDistance;
 		    	
 		    	contentLocation.setLatitude(ch.getLatitude());
 		    	contentLocation.setLongitude(ch.getLongitude());
-		    	final float distance = currentLocationLocation.distanceTo(contentLocation);
+		    	final float distance = currentLocation.distanceTo(contentLocation);
 		    	
 		    	
 		    	Log.i(TAG, "SECONDARY LAT="+ch.getSecondaryLatitude());
@@ -326,23 +326,23 @@ public class LocalNotificationsService extends Service implements LocationListen
 		    	// ends the loop for this fix.
 		    	final float zoomRadius = Float.parseFloat(ch.getZoomRadius());
 		    	final float secondaryZoomRadiusInMeters = Float.parseFloat(ch.getSecondaryZoomRadius());
-		    	int intervalInMilliseconds = 0;
+		    	int intervalInMinutes = 0;
 		    	// A delayed secondary check applies only when the two radii differ. Equal radii
 		    	// give interval 0 and take the immediate enter/exit branch.
 		    	if (secondaryZoomRadiusInMeters != zoomRadius)
 		    	{
-		    		intervalInMilliseconds = ch.getIntervalToSecondaryRadius();
+		    		intervalInMinutes = ch.getIntervalToSecondaryRadius();
 		    	}
 		    	
 		    	// The interval is in minutes: 5 → 5*1000*60 = 300,000 ms. The int product
 		    	// overflows above 35,791 minutes.
-		    	final int copyOfIntervalToSecondaryRadius = intervalInMilliseconds*1000*60;
+		    	final int intervalInMilliseconds = intervalInMinutes*1000*60;
 		    		
-		    	Log.i(TAG, "SECONDARY copyOfIntervalToSecondaryRadius="+copyOfIntervalToSecondaryRadius);
+		    	Log.i(TAG, "SECONDARY intervalInMilliseconds="+intervalInMilliseconds);
 		    	// Delayed path. A 1 s poller is started only while inside the primary radius. Once
 		    	// the interval has elapsed and the distance from the latest fix exceeds the
 		    	// secondary radius, it notifies with an empty event and cancels itself.
-		    	if (copyOfIntervalToSecondaryRadius != 0)
+		    	if (intervalInMilliseconds != 0)
 	    		{Log.i(TAG, "LOCAL ONE");
 	    			final Timer intervalTimer = new Timer();
 	    			final long start = System.currentTimeMillis();
@@ -359,7 +359,7 @@ public class LocalNotificationsService extends Service implements LocationListen
 	    						final long diff = System.currentTimeMillis()-start;
 	    						if (secondaryDistance != 0)
 	    			    		{
-	    			    			if(distanceFromLastLocation(ch.getSecondaryLatitude(), ch.getSecondaryLongitude()) > secondaryZoomRadiusInMeters && diff > copyOfIntervalToSecondaryRadius && ch.getPushDate().getTime() <= System.currentTimeMillis() && !AppSharedPreferences.Location.getContentIdFlag(ch.getCid()))
+	    			    			if(distanceFromLastLocation(ch.getSecondaryLatitude(), ch.getSecondaryLongitude()) > secondaryZoomRadiusInMeters && diff > intervalInMilliseconds && ch.getPushDate().getTime() <= System.currentTimeMillis() && !AppSharedPreferences.Location.getContentIdFlag(ch.getCid()))
 					    			{
 				    					sendNotification(ch, j, "",mLastLocation);
 				    					mPollingCids.remove(ch.getCid());
@@ -370,7 +370,7 @@ public class LocalNotificationsService extends Service implements LocationListen
 	    			    		}
 	    						else
 	    						{
-	    							if(distanceFromLastLocation(ch.getLatitude(), ch.getLongitude()) > secondaryZoomRadiusInMeters && diff > copyOfIntervalToSecondaryRadius && ch.getPushDate().getTime() <= System.currentTimeMillis() && !AppSharedPreferences.Location.getContentIdFlag(ch.getCid()))
+	    							if(distanceFromLastLocation(ch.getLatitude(), ch.getLongitude()) > secondaryZoomRadiusInMeters && diff > intervalInMilliseconds && ch.getPushDate().getTime() <= System.currentTimeMillis() && !AppSharedPreferences.Location.getContentIdFlag(ch.getCid()))
 					    			{
 				    					sendNotification(ch, j, "",mLastLocation);
 				    					mPollingCids.remove(ch.getCid());
@@ -409,12 +409,12 @@ public class LocalNotificationsService extends Service implements LocationListen
 					if(distance <= zoomRadius && ch.getPushDate().getTime() <= System.currentTimeMillis() && !AppSharedPreferences.Location.getContentIdFlag(ch.getCid()))
 		    		{
 						Log.i(TAG, "LOCAL TWO");
-						sendNotification(ch, j, ENTER_EVENT,currentLocationLocation);
+						sendNotification(ch, j, ENTER_EVENT,currentLocation);
 		    		}
 					else if(distance > zoomRadius && ch.getPushDate().getTime() <= System.currentTimeMillis()&& AppSharedPreferences.Location.getContentIdFlag(ch.getCid()))
 		    		{
 						Log.i(TAG, "LOCAL THREE");
-		    			sendNotification(ch, j, EXIT_EVENT,currentLocationLocation);
+		    			sendNotification(ch, j, EXIT_EVENT,currentLocation);
 			    	}
 	    		}
 	    		
@@ -447,32 +447,32 @@ public class LocalNotificationsService extends Service implements LocationListen
 	    	// Stored before any ping or notification. An empty or exit event clears the flag.
 	    	AppSharedPreferences.Location.setContentIdFlag(ch.getCid(), event.equals(ENTER_EVENT));
 	    	
-	    	String timestamp = "" +  dateFormat.format(new Date());
+	    	String timestamp = dateFormat.format(new Date());
 	    	if (ch.getContentDataType().equals("HTMLCallbackURL"))
             {
 	    		try
                 {
-	    			String urlcallbacl = ch.getExternalReference();
+	    			String callbackUrl = ch.getExternalReference();
 	    			// Plain substring replacement; absent placeholders are left alone. Only the
 	    			// two timestamp values are URL-encoded. Region id values take the form
 	    			// lat,lng,radius.
-	    			urlcallbacl = urlcallbacl.replace(PARAM_OS_TYPE, OS_TYPE_ANDROID);
-	    			urlcallbacl = urlcallbacl.replace(PARAM_DEVICE_TYPE, OS_TYPE_ANDROID);
-	    			urlcallbacl = urlcallbacl.replace(PARAM_EVENT_TYPE, event);
-	    			urlcallbacl = urlcallbacl.replace(PARAM_REGION_DESC,ch.getLatitude()+","+ch.getLongitude() );
-	    			urlcallbacl = urlcallbacl.replace(PARAM_REGION_ID,ch.getLatitude()+","+ch.getLongitude()+","+ch.getZoomRadius() );
-	    			urlcallbacl = urlcallbacl.replace(PARAM_REGION_ID2,ch.getLatitude()+","+ch.getLongitude()+","+ch.getZoomRadius() );
-	    			urlcallbacl = urlcallbacl.replace(PARAM_PING_DATE, "" + URLEncoder.encode("'"+ timestamp +"'",BaseAppActivityFragmentHelper.UTF_8_ENCODING));
-	    			urlcallbacl = urlcallbacl.replace(PARAM_DEVICE_LOCATION, location.getLatitude()+","+location.getLongitude());
-	    			urlcallbacl = urlcallbacl.replace(PARAM_INSTANCE_ID, mBaseAppHelper.getInstanceId());
-	    			urlcallbacl = urlcallbacl.replace(PARAM_EVENTS, event);
-	    			urlcallbacl = urlcallbacl.replace(PARAM_REGION_DESCRIPTION, ch.getLatitude()+","+ch.getLongitude());
-	    			urlcallbacl = urlcallbacl.replace(PARAM_LATITUDE, "" + ch.getLatitude());
-	    			urlcallbacl = urlcallbacl.replace(PARAM_LONGITUDE, "" +  ch.getLongitude());
-	    			urlcallbacl = urlcallbacl.replace(PARAM_RADIUS, ch.getZoomRadius() );
-	    			urlcallbacl = urlcallbacl.replace(PARAM_TIMESTAMP, "" + URLEncoder.encode("'"+ timestamp +"'",BaseAppActivityFragmentHelper.UTF_8_ENCODING));
+	    			callbackUrl = callbackUrl.replace(PARAM_OS_TYPE, OS_TYPE_ANDROID);
+	    			callbackUrl = callbackUrl.replace(PARAM_DEVICE_TYPE, OS_TYPE_ANDROID);
+	    			callbackUrl = callbackUrl.replace(PARAM_EVENT_TYPE, event);
+	    			callbackUrl = callbackUrl.replace(PARAM_REGION_DESC,ch.getLatitude()+","+ch.getLongitude() );
+	    			callbackUrl = callbackUrl.replace(PARAM_REGION_ID,ch.getLatitude()+","+ch.getLongitude()+","+ch.getZoomRadius() );
+	    			callbackUrl = callbackUrl.replace(PARAM_REGION_ID2,ch.getLatitude()+","+ch.getLongitude()+","+ch.getZoomRadius() );
+	    			callbackUrl = callbackUrl.replace(PARAM_PING_DATE, URLEncoder.encode("'"+ timestamp +"'",BaseAppActivityFragmentHelper.UTF_8_ENCODING));
+	    			callbackUrl = callbackUrl.replace(PARAM_DEVICE_LOCATION, location.getLatitude()+","+location.getLongitude());
+	    			callbackUrl = callbackUrl.replace(PARAM_INSTANCE_ID, mBaseAppHelper.getInstanceId());
+	    			callbackUrl = callbackUrl.replace(PARAM_EVENTS, event);
+	    			callbackUrl = callbackUrl.replace(PARAM_REGION_DESCRIPTION, ch.getLatitude()+","+ch.getLongitude());
+	    			callbackUrl = callbackUrl.replace(PARAM_LATITUDE, "" + ch.getLatitude());
+	    			callbackUrl = callbackUrl.replace(PARAM_LONGITUDE, "" +  ch.getLongitude());
+	    			callbackUrl = callbackUrl.replace(PARAM_RADIUS, ch.getZoomRadius() );
+	    			callbackUrl = callbackUrl.replace(PARAM_TIMESTAMP, URLEncoder.encode("'"+ timestamp +"'",BaseAppActivityFragmentHelper.UTF_8_ENCODING));
 	    			
-        			NetworkMonitor.getInstance().ping(urlcallbacl);
+        			NetworkMonitor.getInstance().ping(callbackUrl);
                     
                     
                     if(!ch.isHasContent())
@@ -502,7 +502,7 @@ public class LocalNotificationsService extends Service implements LocationListen
     	{
 	    	// Below API 13 the entry screen is EntryViewActivity. The chosen class is only carried
 	    	// forward through the CLASS_NAME extra.
-	    	if (android.os.Build.VERSION.SDK_INT < 13)
+	    	if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
 	    	{
 				intent = new Intent(this, EntryViewActivity.class);
 	    	}
@@ -520,7 +520,7 @@ public class LocalNotificationsService extends Service implements LocationListen
         intent.setClass(getBaseContext(),RedirectActivity.class);
 		try
     	{		
-	        if (android.os.Build.VERSION.SDK_INT < 13)
+	        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB_MR2)
 	    	{
 	        	intent.putExtra(RedirectActivity.CLASS_NAME, RedirectActivity.ENTRY_VIEW_ACTIVITY);
 	    	}
@@ -554,7 +554,7 @@ public class LocalNotificationsService extends Service implements LocationListen
         
         
         mNotification.icon = R.drawable.icon;
-        mNotification.flags |= 0x32;
+        mNotification.flags |= Notification.FLAG_ONGOING_EVENT | Notification.FLAG_AUTO_CANCEL | Notification.FLAG_NO_CLEAR;
         
         ch.setViewed(true);
         
@@ -582,7 +582,7 @@ public class LocalNotificationsService extends Service implements LocationListen
 
 
 	@Override
-	public void onConnectionSuspended(int i) {}
+	public void onConnectionSuspended(int cause) {}
 
 
 	@Override
