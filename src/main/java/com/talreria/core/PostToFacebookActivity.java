@@ -84,9 +84,9 @@ public class PostToFacebookActivity extends BaseAppActivity
 			findViewById(R.id.post).setBackgroundDrawable(getNavigationButtonsDrawable(configuration));
 			findViewById(R.id.cancel).setBackgroundDrawable(getNavigationButtonsDrawable(configuration));
 			
-			String args = getIntent().getStringExtra("body");
-			EditText editText = (EditText) findViewById(R.id.FacebookText); // Find the EditText
-			editText.setText(args); // Set the Text to previously retrieved text.
+			String body = getIntent().getStringExtra(BODY);
+			EditText editText = findViewById(R.id.FacebookText); // Find the EditText
+			editText.setText(body); // Set the Text to previously retrieved text.
 			Log.e("facebook text",getResources().getString(R.id.FacebookText));
         }
         catch (Exception e)
@@ -140,8 +140,7 @@ public class PostToFacebookActivity extends BaseAppActivity
         	try 
             {
         		
-        		String tempMesSend = "";
-        		tempMesSend = ((EditText)findViewById(R.id.FacebookText)).getText().toString();
+        		String message = ((EditText)findViewById(R.id.FacebookText)).getText().toString();
                 // Requires the "path" extra. If it is missing or cannot be opened, the exception
                 // is caught, nothing is posted, the user is told and the screen stays open.
                 Uri photoUri = (Uri) getIntent().getExtras().get("path");
@@ -151,7 +150,7 @@ public class PostToFacebookActivity extends BaseAppActivity
             	in.close();
                 Bundle params = new Bundle();
                 params.putByteArray("picture", data);
-                params.putString("message", tempMesSend); 
+                params.putString("message", message); 
                 params.putString("access_token", facebook.getAccessToken());
                 
                 String response = facebook.request("me/photos",

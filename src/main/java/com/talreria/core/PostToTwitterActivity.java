@@ -68,11 +68,8 @@ public class PostToTwitterActivity extends BaseAppActivity implements DialogInte
 		
 		setContentView(R.layout.twitter_view);
 		
-		View btSendPic = findViewById(R.id.post);
-		btSendPic.setOnClickListener(this);
-		
-		View btCancel = findViewById(R.id.cancel);
-		btCancel.setOnClickListener(this);
+		findViewById(R.id.post).setOnClickListener(this);
+		findViewById(R.id.cancel).setOnClickListener(this);
 		
 		twitter_consumer_key = getString(R.string.twitter_consumer_key);
 		twitter_consumer_secret = getString(R.string.twitter_consumer_secret);
@@ -173,7 +170,7 @@ public class PostToTwitterActivity extends BaseAppActivity implements DialogInte
 		    if(intent.getStringExtra(BODY) != null) {
 		    	twitterText = intent.getStringExtra(BODY);
 		    }
-		    uiText = (EditText) findViewById(R.id.TwitterText);
+		    uiText = findViewById(R.id.TwitterText);
 		    uiText.setText(twitterText);
 		    
 	    } catch (Exception e) {
